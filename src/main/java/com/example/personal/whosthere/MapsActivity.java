@@ -316,6 +316,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // each child holds a friend's name and coordinates
                 HashMap<String, HashMap<String, Double>> post = (HashMap<String, HashMap<String, Double>>) dataSnapshot.getValue();
+                if (post == null) return; // nothing under test_team_further yet
                 String summary = dataSnapshot.toString();
                 for(String s : post.keySet()){
                     HashMap key_hashp = post.get(s);
