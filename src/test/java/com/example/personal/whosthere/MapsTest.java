@@ -1,10 +1,14 @@
 package com.example.personal.whosthere;
 
+import static com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_BLUE;
+import static com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_GREEN;
+import static com.google.android.gms.maps.model.BitmapDescriptorFactory.HUE_RED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -21,6 +25,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -146,5 +153,43 @@ public class MapsTest {
         shadowOf(Looper.getMainLooper()).idle();
         reportLocation(40.0, -74.0);
         assertEquals(1, markers(map(activity), "My Current Location").size());
+    }
+
+    static void pushFriend(String name, double latitude, double longitude) {
+        HashMap<String, Object> entry = new HashMap<>();
+        entry.put("name", name);
+        entry.put("x_val", latitude);
+        entry.put("y_val", longitude);
+        FirebaseDatabase.getInstance().getReference().child("test_team_further").push().setValue(entry);
+    }
+
+    @Test
+    public void friendsBecomeMarkersInGroupColourAndNearOnesNotify() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("groupsFriendsList", 0).edit().putStringSet("Family", new HashSet<>(Arrays.asList("Bob")))
+                .putStringSet("Work", new HashSet<>(Arrays.asList("Cy"))).commit();
+        app.getSharedPreferences("groupsColor", 0).edit().putString("Family", "Blue").putString("Work", "Green").commit();
+        app.getSharedPreferences("groupsDistance", 0).edit().putInt("Family", 5).putInt("Work", 5).commit();
+        grantLocation();
+        MapsActivity activity = start(); // on an empty database
+        GoogleMap map = map(activity);
+        reportLocation(40.0, -74.0);
+
+        pushFriend("Bob", 40.01, -74.0); // about 0.7 miles away
+        pushFriend("Cy", 41.0, -74.5); // about 73 miles away
+        pushFriend("Dan", 40.5, -74.0); // in no group
+        Object[][] expected = {{"Bob", 40.01, -74.0, HUE_BLUE}, {"Cy", 41.0, -74.5, HUE_GREEN}, {"Dan", 40.5, -74.0, HUE_RED}};
+        for (Object[] friend : expected) {
+            Marker marker = markers(map, (String) friend[0]).get(0);
+            assertEquals(friend[1], marker.getPosition().latitude);
+            assertEquals(friend[2], marker.getPosition().longitude);
+            assertEquals(friend[3], marker.getIcon().hue);
+        }
+        Set<String> titles = new HashSet<>();
+        for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            assertEquals(activity.getPackageName() + ".channel_01", notification.getChannelId());
+            titles.add(notification.extras.getString(Notification.EXTRA_TITLE));
+        }
+        assertEquals(Collections.singleton("Bob is near you!"), titles);
     }
 }
