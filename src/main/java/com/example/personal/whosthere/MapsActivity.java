@@ -1,15 +1,19 @@
 package com.example.personal.whosthere;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -77,6 +81,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     final String DISTANCE_OF_GROUP_KEY = "groupsDistance";
 
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
+    static final String SHARE_LOCATION_ACTION = "com.example.personal.whosthere.SHARE_LOCATION";
+    static final long SHARE_LOCATION_INTERVAL = 60 * 1000;
 
     private int count = 0;
 
@@ -243,6 +249,15 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+
+            //share my location: the receiver keeps the last update and pushes it each time its alarm fires
+            AlarmReceiver alarmReceiver = new AlarmReceiver();
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, alarmReceiver);
+            getApplicationContext().registerReceiver(alarmReceiver, new IntentFilter(SHARE_LOCATION_ACTION));
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0,
+                    new Intent(SHARE_LOCATION_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                    SystemClock.elapsedRealtime() + SHARE_LOCATION_INTERVAL, SHARE_LOCATION_INTERVAL, alarmIntent);
         }
     }
 
