@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -191,5 +193,24 @@ public class MapsTest {
             titles.add(notification.extras.getString(Notification.EXTRA_TITLE));
         }
         assertEquals(Collections.singleton("Bob is near you!"), titles);
+    }
+
+    @Test
+    public void alarmPushesMyLastLocation() {
+        grantLocation();
+        MapsActivity activity = start();
+        GoogleMap map = map(activity);
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, markers(map, "my_location").size()); // no location yet
+
+        reportLocation(40.0, -74.0);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Marker> shared = markers(map, "my_location"); // pushed to test_team_further and heard back
+        assertEquals(1, shared.size());
+        assertEquals(40.0, shared.get(0).getPosition().latitude, 0);
+        assertEquals(-74.0, shared.get(0).getPosition().longitude, 0);
     }
 }
