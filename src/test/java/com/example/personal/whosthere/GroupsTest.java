@@ -92,8 +92,10 @@ public class GroupsTest {
             CheckBox box = (CheckBox) friends.getChildAt(i);
             box.setChecked(!box.getText().toString().equals("Cy"));
         }
+        TextView distance = modify.findViewById(R.id.enter_group_notification_distance);
+        assertEquals("Notify At 25 Miles", distance.getText().toString());
         ((SeekBar) modify.findViewById(R.id.group_distance)).setProgress(7);
-        assertEquals("Notify At 07 Miles", ((TextView) modify.findViewById(R.id.enter_group_notification_distance)).getText().toString());
+        assertEquals("Notify At 07 Miles", distance.getText().toString());
         ((Spinner) modify.findViewById(R.id.color_picker)).setSelection(1, false);
         enter(modify);
 
