@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database (a server that can't be had here): a small working in-memory
  * database, one per process. The data is a tree of HashMaps with values at the leaves; a value listener hears
- * the data at its reference at once and again after every change at, above or below it.
+ * the data at its reference at once and again after every change at, above or below it, until it is removed.
  */
 package com.google.firebase.database;
 
@@ -56,6 +56,14 @@ public class FirebaseDatabase {
         listenerRefs.add(ref);
         listeners.add(listener);
         listener.onDataChange(snapshot(ref.path));
+    }
+
+    void removeEventListener(ValueEventListener listener) {
+        int i = listeners.indexOf(listener);
+        if (i >= 0) {
+            listenerRefs.remove(i);
+            listeners.remove(i);
+        }
     }
 
     private static boolean startsWith(List<String> path, List<String> prefix) {

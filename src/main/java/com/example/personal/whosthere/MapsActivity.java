@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.logging.Logger;
 
 public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener   {
@@ -85,6 +86,8 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     static final long SHARE_LOCATION_INTERVAL = 60 * 1000;
 
     private int count = 0;
+    private List<Marker> friendMarkers = new ArrayList<>();
+    private ValueEventListener mPostListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -331,6 +334,10 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // each child holds a friend's name and coordinates
                 HashMap<String, HashMap<String, Double>> post = (HashMap<String, HashMap<String, Double>>) dataSnapshot.getValue();
+                for (Marker friendMarker : friendMarkers) { // the markers of the last change go
+                    friendMarker.remove();
+                }
+                friendMarkers.clear();
                 if (post == null) return; // nothing under test_team_further yet
                 String summary = dataSnapshot.toString();
                 for(String s : post.keySet()){
@@ -338,13 +345,13 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                     Double lat = 0.0;
                     Double longi = 0.0;
                     String fr_name = "";
-                    for(String s1 : (Set<String>) key_hashp.keySet()) {
+                    for(String s1 : new TreeSet<String>((Set<String>) key_hashp.keySet())) { // name and x_val before y_val
                         if (s1.equals("name")) {
                             fr_name = (String) key_hashp.get(s1);
                         } else if (s1.equals("x_val")) {
-                            lat = (Double) key_hashp.get(s1);
+                            lat = ((Number) key_hashp.get(s1)).doubleValue();
                         } else if (s1.equals("y_val")) {
-                            longi = (Double) key_hashp.get(s1);
+                            longi = ((Number) key_hashp.get(s1)).doubleValue();
                             if (mapReady) {
                                 //Set marker color based on group of friend
                                 SharedPreferences preferences = getSharedPreferences(FRIENDS_IN_GROUP_KEY,0);
@@ -369,9 +376,9 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                     }
                                 }
 
-                                mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(lat, longi))
+                                friendMarkers.add(mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(lat, longi))
                                         .icon(BitmapDescriptorFactory.defaultMarker(friendMarkerColor))
-                                        .title(fr_name));
+                                        .title(fr_name)));
 
                                 //SEND NOTIFICATION IF FRIEND IS CLOSE ENOUGH TO YOUR LOCATION
                                 if(mLastLocation != null){
@@ -400,6 +407,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         };
 
-        myRef.addValueEventListener(postListener);
+        mPostListener = myRef.addValueEventListener(postListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        //the next onStart listens again
+        myRef.removeEventListener(mPostListener);
     }
 }
