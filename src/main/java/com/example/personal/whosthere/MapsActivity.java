@@ -88,6 +88,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     private int count = 0;
     private List<Marker> friendMarkers = new ArrayList<>();
     private ValueEventListener mPostListener;
+    private AlarmReceiver alarmReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +213,28 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        //restart the location updates stopped in onPause
+        if (mLocationRequest != null && ContextCompat.checkSelfPermission(this,
+                android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        //this screen's receiver stops sharing my location: the next map screen's receiver shares it
+        if (alarmReceiver != null) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, alarmReceiver);
+            getApplicationContext().unregisterReceiver(alarmReceiver);
+        }
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
         mUiSettings = mGoogleMap.getUiSettings();
@@ -254,9 +277,11 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 
             //share my location: the receiver keeps the last update and pushes it each time its alarm fires
-            AlarmReceiver alarmReceiver = new AlarmReceiver();
+            if (alarmReceiver == null) { // one receiver, however often the client reconnects
+                alarmReceiver = new AlarmReceiver();
+                getApplicationContext().registerReceiver(alarmReceiver, new IntentFilter(SHARE_LOCATION_ACTION));
+            }
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, alarmReceiver);
-            getApplicationContext().registerReceiver(alarmReceiver, new IntentFilter(SHARE_LOCATION_ACTION));
             PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0,
                     new Intent(SHARE_LOCATION_ACTION).setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
             ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
