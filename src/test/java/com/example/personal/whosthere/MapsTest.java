@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -196,9 +198,43 @@ public class MapsTest {
     }
 
     @Test
+    public void friendMarkersFollowTheDatabaseThroughChangesAndARestart() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("groupsFriendsList", 0).edit().putStringSet("Family", new HashSet<>(Arrays.asList("Bob"))).commit();
+        app.getSharedPreferences("groupsDistance", 0).edit().putInt("Family", 5).commit();
+        grantLocation();
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = map(controller.get());
+        reportLocation(40.0, -74.0);
+
+        Map<String, Object> eve = new LinkedHashMap<>(); // longitude first, whole numbers as the database gives them
+        eve.put("y_val", -75L);
+        eve.put("x_val", 41L);
+        eve.put("name", "Eve");
+        FirebaseDatabase.getInstance().getReference().child("test_team_further").push().setValue(eve);
+        pushFriend("Bob", 40.01, -74.0);
+        List<Marker> eves = markers(map, "Eve");
+        assertEquals(1, eves.size());
+        assertEquals(41.0, eves.get(0).getPosition().latitude, 0);
+        assertEquals(-75.0, eves.get(0).getPosition().longitude, 0);
+
+        controller.pause().stop().restart().resume(); // back from Settings
+        reportLocation(40.02, -74.0);
+        assertEquals(40.02, markers(map, "My Current Location").get(0).getPosition().latitude, 0);
+        int notified = shadowOf(app.getSystemService(NotificationManager.class)).size();
+        pushFriend("Dan", 45.0, -74.0);
+        assertEquals(notified + 1, shadowOf(app.getSystemService(NotificationManager.class)).size()); // Bob, once
+    }
+
+    @Test
     public void alarmPushesMyLastLocation() {
         grantLocation();
+        ActivityController<MapsActivity> closed = Robolectric.buildActivity(MapsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.pause().stop().destroy(); // shares no more
         MapsActivity activity = start();
+        activity.onConnected(null); // Play services reconnects
         GoogleMap map = map(activity);
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
