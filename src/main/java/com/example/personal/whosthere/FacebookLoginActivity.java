@@ -83,7 +83,7 @@ public class FacebookLoginActivity extends AppCompatActivity{
                                         names.add(friends.getJSONObject(i).getString("name"));
                                     }
 
-                                    SharedPreferences.Editor editor = getSharedPreferences("friends", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("friends", MODE_PRIVATE).edit();
                                     editor.putStringSet("friends", names);
                                     editor.commit();
                                 } catch (Exception e) {
@@ -98,11 +98,11 @@ public class FacebookLoginActivity extends AppCompatActivity{
                             @Override
                             public void onCompleted(GraphResponse response) {
                                 try {
-                                    SharedPreferences.Editor editor = getSharedPreferences("current_user", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("current_user", MODE_PRIVATE).edit();
                                     editor.putString("current_user", (String) response.getJSONObject().get("name"));
                                     editor.commit();
 
-                                    String temp = getSharedPreferences("current_user", 0).getString("current_user", null);
+                                    String temp = getSharedPreferences("current_user", MODE_PRIVATE).getString("current_user", null);
                                 } catch (Exception e) {
                                 }
                             }

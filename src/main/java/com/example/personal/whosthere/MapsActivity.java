@@ -122,7 +122,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         //list of group names to put on left
         groupsList = new ArrayList<>();
 
-        SharedPreferences preferences = getSharedPreferences(FRIENDS_IN_GROUP_KEY,0);
+        SharedPreferences preferences = getSharedPreferences(FRIENDS_IN_GROUP_KEY,MODE_PRIVATE);
         groupsList.addAll(preferences.getAll().keySet());
 
         //getting friends of each group stored in shared preferences
@@ -241,7 +241,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         mUiSettings.setZoomControlsEnabled(true);
 
         //Initialize Google Play Services
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getApplicationContext(),
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getApplicationContext(),
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getApplicationContext(),
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -379,7 +379,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                             longi = ((Number) key_hashp.get(s1)).doubleValue();
                             if (mapReady) {
                                 //Set marker color based on group of friend
-                                SharedPreferences preferences = getSharedPreferences(FRIENDS_IN_GROUP_KEY,0);
+                                SharedPreferences preferences = getSharedPreferences(FRIENDS_IN_GROUP_KEY,MODE_PRIVATE);
 
                                 Map<String,Set<String>> tempMap = (Map<String,Set<String>>)preferences.getAll();
                                 String group_name = "";
@@ -388,7 +388,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                     Set<String> tempGroup = (Set<String>)entry.getValue();
                                     if(tempGroup.contains(fr_name)){
                                         group_name = entry.getKey();
-                                        preferences = getSharedPreferences(COLOR_OF_GROUP_KEY,0);
+                                        preferences = getSharedPreferences(COLOR_OF_GROUP_KEY,MODE_PRIVATE);
                                         String colorString = preferences.getString(group_name, "Red");
 
                                         if(colorString.equals("Red")) {
@@ -412,7 +412,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                     friendLocation.setLongitude(longi);
                                     float distInMeters = mLastLocation.distanceTo(friendLocation);
                                     float distInMiles = (float)(6.21371190e-4)*distInMeters;
-                                    SharedPreferences prefs = getSharedPreferences(DISTANCE_OF_GROUP_KEY, 0);
+                                    SharedPreferences prefs = getSharedPreferences(DISTANCE_OF_GROUP_KEY, MODE_PRIVATE);
                                     int userPickMaxDis = prefs.getInt(group_name, 0);
                                     if(distInMiles <= userPickMaxDis){
                                         sendNotification(fr_name);

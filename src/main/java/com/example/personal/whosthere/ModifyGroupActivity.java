@@ -48,21 +48,21 @@ public class ModifyGroupActivity extends AppCompatActivity {
         }
 
         //retrieve friends list
-        SharedPreferences shared = getSharedPreferences("friends", 0);
+        SharedPreferences shared = getSharedPreferences("friends", MODE_PRIVATE);
         final Set<String> set = shared.getStringSet("friends", new HashSet<String>());
 
         //get the list of all friends that are in this particular group
         Set<String> previouslySelectedFriends = null;
-        shared = getSharedPreferences(FRIENDS_IN_GROUP_KEY, 0);
+        shared = getSharedPreferences(FRIENDS_IN_GROUP_KEY, MODE_PRIVATE);
         if(groupName != null && !groupName.equals("")){
             previouslySelectedFriends = shared.getStringSet(groupName, new HashSet<String>());
         }
 
         //get list of all the names of the groups
-        final Set<String> listOfAllGroups = getSharedPreferences(FRIENDS_IN_GROUP_KEY, 0).getAll().keySet();
+        final Set<String> listOfAllGroups = getSharedPreferences(FRIENDS_IN_GROUP_KEY, MODE_PRIVATE).getAll().keySet();
 
         //set initial group distance
-        int distance = getSharedPreferences(DISTANCE_OF_GROUP_KEY, 0).getInt(groupName, DEFAULT_DISTANCE);
+        int distance = getSharedPreferences(DISTANCE_OF_GROUP_KEY, MODE_PRIVATE).getInt(groupName, DEFAULT_DISTANCE);
 
         final TextView title = (TextView) findViewById(R.id.enter_group_notification_distance);
         //put in nice 0X format
@@ -104,7 +104,7 @@ public class ModifyGroupActivity extends AppCompatActivity {
         spinner.setAdapter(adapter);
 
         //set spinner initially to the color of group
-        String colorSetting = getSharedPreferences(COLOR_OF_GROUP_KEY, 0).getString(groupName, DEFAULT_COLOR);
+        String colorSetting = getSharedPreferences(COLOR_OF_GROUP_KEY, MODE_PRIVATE).getString(groupName, DEFAULT_COLOR);
         int numColors = spinner.getAdapter().getCount();
         for(int i = 0; i < spinner.getAdapter().getCount(); i++){
             if(spinner.getAdapter().getItem(i).equals(colorSetting)){
@@ -154,9 +154,9 @@ public class ModifyGroupActivity extends AppCompatActivity {
                         selectedFriends.add(check.getText().toString());
                     }
                 }
-                SharedPreferences.Editor groupShared = getSharedPreferences(FRIENDS_IN_GROUP_KEY, 0).edit();
-                SharedPreferences.Editor distanceShared = getSharedPreferences(DISTANCE_OF_GROUP_KEY, 0).edit();
-                SharedPreferences.Editor colorShared = getSharedPreferences(COLOR_OF_GROUP_KEY, 0).edit();
+                SharedPreferences.Editor groupShared = getSharedPreferences(FRIENDS_IN_GROUP_KEY, MODE_PRIVATE).edit();
+                SharedPreferences.Editor distanceShared = getSharedPreferences(DISTANCE_OF_GROUP_KEY, MODE_PRIVATE).edit();
+                SharedPreferences.Editor colorShared = getSharedPreferences(COLOR_OF_GROUP_KEY, MODE_PRIVATE).edit();
                 //whole thing with this is making sure that old group name not overwriting the new stuff
                 if(!newGroupName.equals(groupName)){
                     groupShared.remove(groupName);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
@@ -49,11 +50,11 @@ public class Settings extends AppCompatActivity {
         mButtonLayout = (LinearLayout) findViewById(R.id.linear_button_layout);
         mButtonLayout.removeAllViews();
 
-        Set<String> groupNames = getSharedPreferences(FRIENDS_IN_GROUP_KEY, 0).getAll().keySet();
+        Set<String> groupNames = getSharedPreferences(FRIENDS_IN_GROUP_KEY, MODE_PRIVATE).getAll().keySet();
 
         Iterator<String> iter = groupNames.iterator();
         //load in the group colors
-        SharedPreferences colors = getSharedPreferences(COLOR_OF_GROUP_KEY, 0);
+        SharedPreferences colors = getSharedPreferences(COLOR_OF_GROUP_KEY, MODE_PRIVATE);
         while(iter.hasNext()){
             //creates a new button for name and sets text
             String groupName = iter.next().toString();
@@ -159,7 +160,7 @@ public class Settings extends AppCompatActivity {
                         }
                         else if(item.getItemId() == R.id.delete_group){
                             Log.i(TAG, "Delete Group Pressed");
-                            SharedPreferences.Editor editor = getSharedPreferences(FRIENDS_IN_GROUP_KEY, 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences(FRIENDS_IN_GROUP_KEY, MODE_PRIVATE).edit();
                             Log.i(TAG, "Deleting " + button.getText() + " button");
                             editor.remove(button.getText().toString());
                             editor.commit();
@@ -179,13 +180,13 @@ public class Settings extends AppCompatActivity {
 
     protected static int resolveColor(String colorName){
         if(colorName.equals("Blue")){
-            return 0xFF0000FF;
+            return Color.BLUE;
         }
         else if (colorName.equals("Green")){
-            return 0xFF00FF00;
+            return Color.GREEN;
         }
         else{
-            return 0xFFFF0000;
+            return Color.RED;
         }
     }
 }
