@@ -101,8 +101,6 @@ public class FacebookLoginActivity extends AppCompatActivity{
                                     SharedPreferences.Editor editor = getSharedPreferences("current_user", MODE_PRIVATE).edit();
                                     editor.putString("current_user", (String) response.getJSONObject().get("name"));
                                     editor.commit();
-
-                                    String temp = getSharedPreferences("current_user", MODE_PRIVATE).getString("current_user", null);
                                 } catch (Exception e) {
                                 }
                             }

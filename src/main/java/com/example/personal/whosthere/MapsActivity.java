@@ -364,13 +364,12 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
                 friendMarkers.clear();
                 if (post == null) return; // nothing under test_team_further yet
-                String summary = dataSnapshot.toString();
                 for(String s : post.keySet()){
                     HashMap key_hashp = post.get(s);
                     Double lat = 0.0;
                     Double longi = 0.0;
                     String fr_name = "";
-                    for(String s1 : new TreeSet<String>((Set<String>) key_hashp.keySet())) { // name and x_val before y_val
+                    for(String s1 : new TreeSet<String>(key_hashp.keySet())) { // name and x_val before y_val
                         if (s1.equals("name")) {
                             fr_name = (String) key_hashp.get(s1);
                         } else if (s1.equals("x_val")) {
@@ -420,8 +419,6 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 }
 
                             }
-                            String loc_text = "X: " + Double.toString(lat) + " Y: " + Double.toString(longi);
-
                         }
                     }
                 }

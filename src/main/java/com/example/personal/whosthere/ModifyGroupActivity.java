@@ -105,7 +105,6 @@ public class ModifyGroupActivity extends AppCompatActivity {
 
         //set spinner initially to the color of group
         String colorSetting = getSharedPreferences(COLOR_OF_GROUP_KEY, MODE_PRIVATE).getString(groupName, DEFAULT_COLOR);
-        int numColors = spinner.getAdapter().getCount();
         for(int i = 0; i < spinner.getAdapter().getCount(); i++){
             if(spinner.getAdapter().getItem(i).equals(colorSetting)){
                 spinner.setSelection(i);

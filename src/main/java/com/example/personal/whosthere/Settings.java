@@ -1,7 +1,6 @@
 package com.example.personal.whosthere;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -10,7 +9,6 @@ import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -43,8 +41,6 @@ public class Settings extends AppCompatActivity {
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        LayoutInflater systemService = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
 
         //get all already-created buttons
         mButtonLayout = (LinearLayout) findViewById(R.id.linear_button_layout);
@@ -57,7 +53,7 @@ public class Settings extends AppCompatActivity {
         SharedPreferences colors = getSharedPreferences(COLOR_OF_GROUP_KEY, MODE_PRIVATE);
         while(iter.hasNext()){
             //creates a new button for name and sets text
-            String groupName = iter.next().toString();
+            String groupName = iter.next();
 
             //gets respective color of button
             String color = colors.getString(groupName, DEFAULT_COLOR);
@@ -137,7 +133,7 @@ public class Settings extends AppCompatActivity {
             @Override
             public void onClick(final View v) {
                 //make popup menu
-                PopupMenu menu = new PopupMenu(Settings.this, (Button) v);
+                PopupMenu menu = new PopupMenu(Settings.this, v);
 
                 //inflate it with a menu file
                 menu.getMenuInflater().inflate(R.menu.popup_menu, menu.getMenu());
