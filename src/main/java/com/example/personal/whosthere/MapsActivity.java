@@ -365,17 +365,17 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 friendMarkers.clear();
                 if (post == null) return; // nothing under test_team_further yet
                 for(String s : post.keySet()){
-                    HashMap key_hashp = post.get(s);
+                    HashMap friendEntry = post.get(s);
                     Double lat = 0.0;
                     Double longi = 0.0;
                     String fr_name = "";
-                    for(String s1 : new TreeSet<String>(key_hashp.keySet())) { // name and x_val before y_val
+                    for(String s1 : new TreeSet<String>(friendEntry.keySet())) { // name and x_val before y_val
                         if (s1.equals("name")) {
-                            fr_name = (String) key_hashp.get(s1);
+                            fr_name = (String) friendEntry.get(s1);
                         } else if (s1.equals("x_val")) {
-                            lat = ((Number) key_hashp.get(s1)).doubleValue();
+                            lat = ((Number) friendEntry.get(s1)).doubleValue();
                         } else if (s1.equals("y_val")) {
-                            longi = ((Number) key_hashp.get(s1)).doubleValue();
+                            longi = ((Number) friendEntry.get(s1)).doubleValue();
                             if (mapReady) {
                                 //Set marker color based on group of friend
                                 SharedPreferences preferences = getSharedPreferences(FRIENDS_IN_GROUP_KEY,MODE_PRIVATE);

@@ -49,7 +49,7 @@ public class ModifyGroupActivity extends AppCompatActivity {
 
         //retrieve friends list
         SharedPreferences shared = getSharedPreferences("friends", MODE_PRIVATE);
-        final Set<String> set = shared.getStringSet("friends", new HashSet<String>());
+        final Set<String> allFriends = shared.getStringSet("friends", new HashSet<String>());
 
         //get the list of all friends that are in this particular group
         Set<String> previouslySelectedFriends = null;
@@ -112,7 +112,7 @@ public class ModifyGroupActivity extends AppCompatActivity {
         }
         //add a checkbox for each friend to the layout
         LinearLayout layout = (LinearLayout) findViewById(R.id.list_of_friends);
-        Iterator<String> iter = set.iterator();
+        Iterator<String> iter = allFriends.iterator();
         while(iter.hasNext()){
             //make new checkbox and set info
             String next = iter.next();

@@ -123,13 +123,13 @@ public class Settings extends AppCompatActivity {
 
     private void addNewButton(String groupName, final LinearLayout mButtonLayout, String color){
         //give group the information needed to create the button
-        final Button temp = new Button(getApplicationContext());
-        temp.setId(id++);
-        temp.setText(groupName);
+        final Button groupButton = new Button(getApplicationContext());
+        groupButton.setId(id++);
+        groupButton.setText(groupName);
 
         //colors button accordingly
-        temp.setBackgroundColor(resolveColor(color));
-        temp.setOnClickListener(new View.OnClickListener() {
+        groupButton.setBackgroundColor(resolveColor(color));
+        groupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 //make popup menu
@@ -171,7 +171,7 @@ public class Settings extends AppCompatActivity {
             }
         });
         //add it to the LinearLayout
-        mButtonLayout.addView(temp);
+        mButtonLayout.addView(groupButton);
     }
 
     protected static int resolveColor(String colorName){
