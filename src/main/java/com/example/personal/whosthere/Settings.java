@@ -41,7 +41,6 @@ public class Settings extends AppCompatActivity {
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-
         //get all already-created buttons
         mButtonLayout = (LinearLayout) findViewById(R.id.linear_button_layout);
         mButtonLayout.removeAllViews();
